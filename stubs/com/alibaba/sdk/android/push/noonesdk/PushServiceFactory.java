@@ -1,7 +1,7 @@
 // Stand-in for Alibaba's cloud push client: a small working replacement of the device's side.
-// register gives the device an id, kept in its preferences; aliases and tags are kept here; the
-// push channel is turned on and off. Calls before registration fail. Callbacks come on the main
-// thread, as answers from the service would.
+// init starts the client (no service before it); register gives the device an id, kept in its
+// preferences; aliases and tags are kept here; the push channel is turned on and off. Calls before
+// registration fail. Callbacks come on the main thread, as answers from the service would.
 package com.alibaba.sdk.android.push.noonesdk;
 
 import android.content.Context;
@@ -18,10 +18,10 @@ import java.util.Set;
 import java.util.UUID;
 
 public class PushServiceFactory {
-    private static final DevicePushService sService = new DevicePushService();
+    private static DevicePushService sService;
 
     public static void init(Context context) {
-        sService.mContext = context.getApplicationContext();
+        sService = new DevicePushService();
     }
 
     public static CloudPushService getCloudPushService() {
@@ -32,17 +32,12 @@ public class PushServiceFactory {
         private final Handler mHandler = new Handler(Looper.getMainLooper());
         private final Set<String> mAliases = new LinkedHashSet<>();
         private final Set<String> mTags = new LinkedHashSet<>();
-        private Context mContext;
         private String mDeviceId;
         private boolean mChannelOn = true;
 
         @Override
         public void register(Context context, CommonCallback callback) {
-            if (mContext == null) {
-                answer(callback, "NOT_INIT", "push service not initialised");
-                return;
-            }
-            SharedPreferences preferences = mContext.getSharedPreferences("cloud_push", Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences("cloud_push", Context.MODE_PRIVATE);
             mDeviceId = preferences.getString("deviceId", null);
             if (mDeviceId == null) {
                 mDeviceId = UUID.randomUUID().toString().replace("-", "");
