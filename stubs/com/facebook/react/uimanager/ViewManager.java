@@ -2,5 +2,4 @@
 package com.facebook.react.uimanager;
 
 public abstract class ViewManager {
-    public abstract String getName();
 }
