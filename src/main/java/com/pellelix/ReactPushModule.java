@@ -131,8 +131,8 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void addAlias(final String a, final String t, final Promise promise) {
-        // With an empty alias the promise is never settled, so the JS await never finishes.
         if (TextUtils.isEmpty(a)) {
+            promise.reject("error", "alias is empty");
             return;
         }
 
@@ -178,8 +178,8 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void deleteAlias(final String a, final String t, final Promise promise) {
-        // Same as addAlias: an empty alias leaves the promise unsettled.
         if (TextUtils.isEmpty(a)) {
+            promise.reject("error", "alias is empty");
             return;
         }
 

@@ -108,6 +108,8 @@ public class ReactPushModuleTest {
         settle(p -> module.addAlias("b", null, p));
         assertEquals("", ((ReadableMap) settle(module::deleteAllAlias)).getMap("result").getString("aliasName"));
         assertEquals("alias not bound: b", settle(p -> module.deleteAlias("b", null, p)));
+        assertEquals("alias is empty", settle(p -> module.addAlias("", "t", p)));
+        assertEquals("alias is empty", settle(p -> module.deleteAlias(null, "t", p)));
         assertEquals("alicloudpush cannot support reset function !", settle(p -> module.forceSetAlias("a", "t", p)));
 
         assertEquals("news", ((ReadableMap) settle(p -> module.addTag("news", p))).getMap("result").getString("tag"));

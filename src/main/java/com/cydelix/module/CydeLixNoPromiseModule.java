@@ -147,8 +147,8 @@ public class CydeLixNoPromiseModule extends ReactContextBaseJavaModule {
                     //缺少读取手机状态的权限
                     promise.reject("-1", "no permission");
                 }
-                // Returning false keeps the listener registered after it has handled the result.
-                return false;
+                // Returning true lets the listener go once it has settled the promise.
+                return true;
             }
         });
     }

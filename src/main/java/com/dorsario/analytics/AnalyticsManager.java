@@ -13,7 +13,7 @@ import java.util.HashMap;
  * could be loaded, so callers never need a null check.
  */
 public class AnalyticsManager {
-    private static AnalyticsManager manager;
+    private static volatile AnalyticsManager manager;
     private IAnalytics analyticsChannel;
     /**
      * Order is priority: the first class here that loads and instantiates wins, and later entries
@@ -32,8 +32,7 @@ public class AnalyticsManager {
     }
 
     public static AnalyticsManager getInstance() {
-        // Double-checked locking. The field is not volatile, so only the inner check under the
-        // lock orders construction.
+        // Double-checked locking on a volatile field.
         if (manager == null) {
             synchronized (AnalyticsManager.class) {
                 if (manager == null) {

@@ -98,7 +98,7 @@ public class DrameMexModule extends ReactContextBaseJavaModule{
             }
             // Everything set from config is applied before these two lines. Re-download is then
             // always forced, whatever forceReDownload said.
-            builder.setDownloadAPKPath(RnFileHelper.getDownloadApkCachePath(getCurrentActivity().getPackageName()));
+            builder.setDownloadAPKPath(RnFileHelper.getDownloadApkCachePath(getReactApplicationContext().getPackageName()));
             builder.setForceRedownload(true);
 
             //需要放到后面处理，做最后的设置标记

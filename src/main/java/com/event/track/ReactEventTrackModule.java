@@ -97,7 +97,7 @@ public class ReactEventTrackModule extends ReactContextBaseJavaModule implements
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (removeObserver) {
+                if (removeObserver || !mIdSets.contains(nativeId)) {
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     return;
                 }
@@ -108,7 +108,7 @@ public class ReactEventTrackModule extends ReactContextBaseJavaModule implements
         view.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                if (removeObserver) {
+                if (removeObserver || !mIdSets.contains(nativeId)) {
                     view.getViewTreeObserver().removeOnScrollChangedListener(this);
                     return;
                 }

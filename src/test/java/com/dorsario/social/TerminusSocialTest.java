@@ -30,6 +30,8 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -105,6 +107,8 @@ public class TerminusSocialTest {
 
         manager.channelInit(host.application, "wechat", "wx123", "secret");
         assertEquals("wx123", ShadowWXApi.appId);
+        manager.channelInit(host.application, "wechat", new HashMap<>(Map.of("appId", "wx456")));
+        assertEquals("wx456", ShadowWXApi.appId);
         assertTrue(wechat.handleActivityResult(10001, 10001, new Intent()));
         assertFalse(wechat.handleActivityResult(10001, 0, new Intent()));
         assertFalse(new TerminusSocialWechatChannel().handleActivityResult(10001, 10001, new Intent()));

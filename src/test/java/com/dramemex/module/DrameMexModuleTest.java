@@ -85,8 +85,10 @@ public class DrameMexModuleTest {
     }
 
     @Test
-    public void emptyConfigDoesNothing() {
+    public void emptyConfigOrNoActivityDoesNothing() {
         module.gotAppUpdatePager(new JavaOnlyMap(), url, null);
+        host.context.onHostDestroy();
+        module.gotAppUpdatePager(JavaOnlyMap.of("forceUpdate", true), url, null);
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -67,6 +67,7 @@ public class ReactEventTrackModuleTest {
     @Test
     public void removedAndDismissedIdsAreNotReported() throws Exception {
         module.observerNativeIDs(JavaOnlyArray.of("a", "b"));
+        render("a");
         module.removeNativeIDs(JavaOnlyArray.of("a"));
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         layoutAfterThrottle(render("a"));

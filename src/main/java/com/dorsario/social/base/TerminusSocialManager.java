@@ -18,7 +18,7 @@ import java.util.Map;
  * TerminusSocialConstants.CHANNELS.
  */
 public class TerminusSocialManager {
-    private static TerminusSocialManager manager;
+    private static volatile TerminusSocialManager manager;
     private Map<String, ITerminusSocialChannel> channelMap; // 渠道的集合
 
     private TerminusSocialManager() {
@@ -26,7 +26,7 @@ public class TerminusSocialManager {
     }
 
     public static TerminusSocialManager getInstance() {
-        // Double-checked locking without volatile, as in AnalyticsManager.
+        // Double-checked locking on a volatile field, as in AnalyticsManager.
         if (manager == null) {
             synchronized (TerminusSocialManager.class) {
                 if (manager == null) {

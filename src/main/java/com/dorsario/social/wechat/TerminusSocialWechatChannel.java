@@ -62,8 +62,8 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel, IWXA
 
     @Override
     public void channelInit(Context context, HashMap<String, String> initInfoMap) {
-        // Passes a null app id, so the entries in initInfoMap are not used here.
-        channelInit(context, null, null, null);
+        // The app id is given under "appId".
+        channelInit(context, initInfoMap.get("appId"), null, null);
     }
 
     @Override
