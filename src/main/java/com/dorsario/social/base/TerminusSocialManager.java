@@ -213,9 +213,6 @@ public class TerminusSocialManager {
         // to the channel as given.
         ITerminusSocialChannel channel = getChannelByName(channel_name);
 
-        Map<String, String> param = MapBuilder.newHashMap();
-        param.put("channel", channel_name);
-
         if (channel == null) return;
 
         channel.channelInit(val_ctx, map);
@@ -223,8 +220,8 @@ public class TerminusSocialManager {
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Dispatch stops at the first channel that claims the result. If none do, it is dropped.
-        for (java.util.Map.Entry<String, ITerminusSocialChannel> iterator : channelMap.entrySet()) {
-            ITerminusSocialChannel item = (ITerminusSocialChannel) iterator.getValue();
+        for (Map.Entry<String, ITerminusSocialChannel> iterator : channelMap.entrySet()) {
+            ITerminusSocialChannel item = iterator.getValue();
             if (item.handleActivityResult(requestCode, resultCode, data)) return;
         }
     }
