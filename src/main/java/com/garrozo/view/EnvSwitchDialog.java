@@ -33,7 +33,7 @@ public class EnvSwitchDialog extends Dialog implements View.OnClickListener {
 
 
     private void setup() {
-        EnvLayout = (LinearLayout) findViewById(R.id.EnvLayout);
+        EnvLayout = findViewById(R.id.EnvLayout);
         // Clears the container so rows are only the ones built from configs below.
         EnvLayout.removeAllViews();
         for (EnvComponent item : configs) {
@@ -47,7 +47,7 @@ public class EnvSwitchDialog extends Dialog implements View.OnClickListener {
             // button, so onClick reads the button's tag.
             envLayout.setTag(id);
 
-            TextView textView = (TextView) envLayout.findViewById(R.id.EnvTitle);
+            TextView textView = envLayout.findViewById(R.id.EnvTitle);
             textView.setText(name);
             if (item.getDefault()) {
                 ((RadioButton) envLayout.findViewById(R.id.EnvRadioBtn)).setChecked(true);
