@@ -47,7 +47,7 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
 
     @Override
     public String getName() {
-        return "PelleLixManager";
+        return REACT_NAME;
     }
 
     public static void sendMessage(String eventName, WritableMap map) {
@@ -87,20 +87,20 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
         sendMessage("handleError", errorMessage);
     }
 
-    private WritableMap getAliasCallbackMap(String a, String t) {
+    private WritableMap getAliasCallbackMap(String alias, String aliasType) {
         WritableMap addCallbackResultMap = Arguments.createMap();
         WritableMap data = Arguments.createMap();
         // Null alias values become "" so JS always receives strings.
-        data.putString("aliasName", a == null ? "" : a);
-        data.putString("aliasType", t == null ? "" : t);
+        data.putString("aliasName", alias == null ? "" : alias);
+        data.putString("aliasType", aliasType == null ? "" : aliasType);
         addCallbackResultMap.putMap("result", data);
         return addCallbackResultMap;
     }
 
-    private WritableMap getTagsCallbackMap(String t) {
+    private WritableMap getTagsCallbackMap(String tag) {
         WritableMap addCallbackResultMap = Arguments.createMap();
         WritableMap data = Arguments.createMap();
-        data.putString("tag", t);
+        data.putString("tag", tag);
         addCallbackResultMap.putMap("result", data);
         return addCallbackResultMap;
     }
@@ -130,17 +130,17 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void addAlias(final String a, final String t, final Promise promise) {
-        if (TextUtils.isEmpty(a)) {
+    public void addAlias(final String alias, final String aliasType, final Promise promise) {
+        if (TextUtils.isEmpty(alias)) {
             promise.reject("error", "alias is empty");
             return;
         }
 
         CloudPushService pushService = PushServiceFactory.getCloudPushService();
-        pushService.addAlias(a, new CommonCallback() {
+        pushService.addAlias(alias, new CommonCallback() {
             @Override
             public void onSuccess(String s) {
-                WritableMap map = getAliasCallbackMap(a, t);
+                WritableMap map = getAliasCallbackMap(alias, aliasType);
                 promise.resolve(map);
             }
 
@@ -153,7 +153,7 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void forceSetAlias(final String a, final String t, final Promise promise) {
+    public void forceSetAlias(final String alias, final String aliasType, final Promise promise) {
         // Always rejects; no alias change is made.
         promise.reject("error", "alicloudpush cannot support reset function !");
     }
@@ -177,17 +177,17 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void deleteAlias(final String a, final String t, final Promise promise) {
-        if (TextUtils.isEmpty(a)) {
+    public void deleteAlias(final String alias, final String aliasType, final Promise promise) {
+        if (TextUtils.isEmpty(alias)) {
             promise.reject("error", "alias is empty");
             return;
         }
 
         CloudPushService pushService = PushServiceFactory.getCloudPushService();
-        pushService.removeAlias(a, new CommonCallback() {
+        pushService.removeAlias(alias, new CommonCallback() {
             @Override
             public void onSuccess(String s) {
-                WritableMap map = getAliasCallbackMap(a, t);
+                WritableMap map = getAliasCallbackMap(alias, aliasType);
                 promise.resolve(map);
             }
 
