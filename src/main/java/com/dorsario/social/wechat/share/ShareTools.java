@@ -87,24 +87,24 @@ public class ShareTools {
         callback.onSuccess(message);
     }
 
-    private static WXMediaMessage createWXTextMessage(TerminusSocialShareModel TerminusSocialShareModel) {
+    private static WXMediaMessage createWXTextMessage(TerminusSocialShareModel terminusSocialShareModel) {
         WXTextObject textObject = new WXTextObject();
-        textObject.text = TerminusSocialShareModel.content;
+        textObject.text = terminusSocialShareModel.content;
 
 
         WXMediaMessage message = new WXMediaMessage(textObject);
-        message.title = TerminusSocialShareModel.title;
-        message.description = TerminusSocialShareModel.content;
+        message.title = terminusSocialShareModel.title;
+        message.description = terminusSocialShareModel.content;
         return message;
     }
 
-    private static WXMediaMessage createWXImageMessage(TerminusSocialShareModel TerminusSocialShareModel) {
+    private static WXMediaMessage createWXImageMessage(TerminusSocialShareModel terminusSocialShareModel) {
         WXImageObject imageObject = new WXImageObject();
-        imageObject.imageData = TerminusSocialShareModel.imageData;
+        imageObject.imageData = terminusSocialShareModel.imageData;
 
         WXMediaMessage message = new WXMediaMessage(imageObject);
-        message.title = TerminusSocialShareModel.title;
-        message.description = TerminusSocialShareModel.content;
+        message.title = terminusSocialShareModel.title;
+        message.description = terminusSocialShareModel.content;
         return message;
     }
 
